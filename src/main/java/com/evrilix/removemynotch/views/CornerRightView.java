@@ -1,0 +1,72 @@
+package com.evrilix.removemynotch.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.evrilix.removemynotch.R;
+import com.evrilix.removemynotch.util.AppSettings;
+
+/**
+ * Top-right counterpart of CornerLeftView, built from the same corner_drawable.
+ */
+public final class CornerRightView extends View {
+
+    public CornerRightView(Context context) {
+        this(context, null);
+    }
+
+    public CornerRightView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        Drawable drawable = getResources().getDrawable(R.drawable.corner_drawable, null);
+        drawable.setTint(AppSettings.instance.getUserColor(context));
+        setBackground(drawable);
+        // The horizontal flip turns the left-corner shape into a right corner. setColor only
+        // replaces the background, so the flip stays in place.
+        setScaleX(-1.0f);
+    }
+
+    public final void setColor(int colour) {
+
+        Drawable drawable = getResources().getDrawable(R.drawable.corner_drawable, null);
+        drawable.setTint(colour);
+        setBackground(drawable);
+    }
+
+
+    /**
+     * RIGHT rather than END keeps the corner on the physical right, even in right-to-left layouts.
+     */
+    @SuppressLint("RtlHardcoded")
+    public final WindowManager.LayoutParams getParams() {
+
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.type = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
+        Context context = this.getContext();
+        params.width = AppSettings.instance.getScaledCornerWidth(context);
+        Context context1 = this.getContext();
+        params.height = AppSettings.instance.getScaledCornerHeight(context1);
+        params.format = PixelFormat.TRANSLUCENT;
+
+
+        // Offsetting by the status bar height starts the corner right under it. This throws
+        // Resources.NotFoundException if the dimension is missing.
+        params.y = getResources().getDimensionPixelSize(getResources()
+                .getIdentifier("status_bar_height", "dimen", "android"));
+
+        return params;
+    }
+}
