@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.evrilix.removemynotch.services.NotchService;
-import com.evrilix.removemynotch.util.DisplayHelper;
-import com.evrilix.removemynotch.util.SettingsStore;
+import com.evrilix.removemynotch.util.ActivityHolder;
+import com.evrilix.removemynotch.util.AppSettings;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -89,8 +89,8 @@ public final class MainActivity extends AppCompatActivity {
 
         public final AlertDialog build() {
             return new AlertDialog.Builder(MainActivity.this)
-                    .b(MainActivity.this.getString(com.evrilix.removemynotch.R.string.permision_text))
-                    .a(false).a("OK", new DialogInterface.OnClickListener() {
+                    .setMessage(MainActivity.this.getString(com.evrilix.removemynotch.R.string.permision_text))
+                    .setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int it) {
                             // Opens the system overlay-permission screen scoped to this package.
@@ -100,7 +100,7 @@ public final class MainActivity extends AppCompatActivity {
                             dialog.dismiss();
                             MainActivity.this.startActivity(intent);
                         }
-                    }).b();
+                    }).create();
         }
     });
 
@@ -189,7 +189,7 @@ public final class MainActivity extends AppCompatActivity {
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
 
         // The light status bar flag and navigation bar colour are only applied on API 23 and
@@ -201,7 +201,7 @@ public final class MainActivity extends AppCompatActivity {
             decorView.setSystemUiVisibility(8192);
             try {
                 // Errors from the navigation bar check are ignored so screen setup goes on.
-                if (DisplayHelper.Companion.hasNavigationBar(this)) {
+                if (ActivityHolder.Companion.hasNavigationBar(this)) {
                     // -3355444 is 0xFFCCCCCC, an opaque light grey.
                     this.getWindow().setNavigationBarColor(-3355444);
                 }
@@ -210,16 +210,16 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         TextView heightText = (TextView) this.findCachedView(com.evrilix.removemynotch.R.id.f1);
-        heightText.setText(this.getString(com.evrilix.removemynotch.R.string.edge_height, Integer.valueOf(SettingsStore.Companion.getCornerHeight(context))));
+        heightText.setText(this.getString(com.evrilix.removemynotch.R.string.edge_height, Integer.valueOf(AppSettings.instance.getCornerHeight(context))));
         TextView widthText = (TextView) this.findCachedView(com.evrilix.removemynotch.R.id.f2);
-        widthText.setText(this.getString(com.evrilix.removemynotch.R.string.edge_width, Integer.valueOf(SettingsStore.Companion.getCornerWidth(context))));
+        widthText.setText(this.getString(com.evrilix.removemynotch.R.string.edge_width, Integer.valueOf(AppSettings.instance.getCornerWidth(context))));
         // Without overlay permission both stored overlay flags are cleared before the switches
         // read them below. The switches then start unchecked and the service is not started.
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
-            SettingsStore.Companion.setNavigationBar(context, false);
-            SettingsStore.Companion.setRunning(context, false);
+            AppSettings.instance.setNavigationBar(context, false);
+            AppSettings.instance.setRunning(context, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(this.getString(com.evrilix.removemynotch.R.string.permision_text)).a(false).a("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage(this.getString(com.evrilix.removemynotch.R.string.permision_text)).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int it) {
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + MainActivity.this.getPackageName()));
@@ -229,24 +229,24 @@ public final class MainActivity extends AppCompatActivity {
                     MainActivity.this.startActivityForResult(intent, 894);
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             // The service is only started when it is not already running, so a new launch does not
             // start a second start cycle.
             String serviceName = NotchService.class.getName();
-            if (!DisplayHelper.Companion.isServiceRunning(serviceName, context)) {
+            if (!ActivityHolder.Companion.isServiceRunning(serviceName, context)) {
                 ContextCompat.startForegroundService(context, new Intent(context, NotchService.class));
             }
         }
 
         Switch toggle = (Switch) this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_on_off);
-        toggle.setChecked(SettingsStore.Companion.isRunning(context));
+        toggle.setChecked(AppSettings.instance.isRunning(context));
         toggle = (Switch) this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_corners);
-        toggle.setChecked(SettingsStore.Companion.isRounded(context));
+        toggle.setChecked(AppSettings.instance.isRounded(context));
         toggle = (Switch) this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_bottom_cover);
-        toggle.setChecked(SettingsStore.Companion.isNavigationBar(context));
+        toggle.setChecked(AppSettings.instance.isNavigationBar(context));
         toggle = (Switch) this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_bottom_cover_color);
-        toggle.setChecked(SettingsStore.Companion.isColorInNavigationBar(context));
+        toggle.setChecked(AppSettings.instance.isColorInNavigationBar(context));
         ((Switch) this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_on_off)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -255,7 +255,7 @@ public final class MainActivity extends AppCompatActivity {
                 it.setClickable(false);
                 if (MainActivity.this.checkOverlayPermission()) {
                     it.setClickable(true);
-                    SettingsStore.Companion settings = SettingsStore.Companion;
+                    AppSettings.SettingsStore settings = AppSettings.instance;
                     MainActivity activity = MainActivity.this;
                     Switch onOff = (Switch) activity.findCachedView(com.evrilix.removemynotch.R.id.main_switch_on_off);
                     settings.setRunning(activity, onOff.isChecked());
@@ -263,7 +263,7 @@ public final class MainActivity extends AppCompatActivity {
                     Intent intent;
                     if (onOff.isChecked()) {
                         String serviceName = NotchService.class.getName();
-                        if (!DisplayHelper.Companion.isServiceRunning(serviceName, MainActivity.this)) {
+                        if (!ActivityHolder.Companion.isServiceRunning(serviceName, MainActivity.this)) {
                             intent = new Intent(MainActivity.this, NotchService.class);
                             ContextCompat.startForegroundService(MainActivity.this, intent);
                         }
@@ -271,7 +271,7 @@ public final class MainActivity extends AppCompatActivity {
                         // State 1 turns the main cover on. State 2 is sent only when rounded
                         // corners are enabled.
                         NotchService.Companion.broadcastState(1);
-                        if (SettingsStore.Companion.isRounded(MainActivity.this)) {
+                        if (AppSettings.instance.isRounded(MainActivity.this)) {
                             NotchService.Companion.broadcastState(2);
                         }
                     } else {
@@ -280,7 +280,7 @@ public final class MainActivity extends AppCompatActivity {
                         NotchService.Companion.broadcastState(6);
                         // The service is stopped only when both the main cover and the bottom
                         // cover are off, because either one still needs it.
-                        if (!SettingsStore.Companion.isRunning(MainActivity.this) && !SettingsStore.Companion.isNavigationBar(MainActivity.this)) {
+                        if (!AppSettings.instance.isRunning(MainActivity.this) && !AppSettings.instance.isNavigationBar(MainActivity.this)) {
                             intent = new Intent(MainActivity.this, NotchService.class);
                             MainActivity.this.stopService(intent);
                         }
@@ -302,7 +302,7 @@ public final class MainActivity extends AppCompatActivity {
         ((Switch) this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_corners)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                SettingsStore.Companion settings = SettingsStore.Companion;
+                AppSettings.SettingsStore settings = AppSettings.instance;
                 MainActivity activity = MainActivity.this;
                 Switch corners = (Switch) activity.findCachedView(com.evrilix.removemynotch.R.id.main_switch_corners);
                 settings.setRounded(activity, corners.isChecked());
@@ -310,7 +310,7 @@ public final class MainActivity extends AppCompatActivity {
                 if (corners.isChecked()) {
                     // Corners are only shown while the main cover is running. Turning them off
                     // always sends 6.
-                    if (SettingsStore.Companion.isRunning(MainActivity.this)) {
+                    if (AppSettings.instance.isRunning(MainActivity.this)) {
                         NotchService.Companion.broadcastState(2);
                     }
                 } else {
@@ -324,7 +324,7 @@ public final class MainActivity extends AppCompatActivity {
                 it.setClickable(false);
                 if (MainActivity.this.checkOverlayPermission()) {
                     it.setClickable(true);
-                    SettingsStore.Companion settings = SettingsStore.Companion;
+                    AppSettings.SettingsStore settings = AppSettings.instance;
                     MainActivity activity = MainActivity.this;
                     Switch bottomCover = (Switch) activity.findCachedView(com.evrilix.removemynotch.R.id.main_switch_bottom_cover);
                     settings.setNavigationBar(activity, bottomCover.isChecked());
@@ -332,7 +332,7 @@ public final class MainActivity extends AppCompatActivity {
                     Intent intent;
                     if (bottomCover.isChecked()) {
                         String serviceName = NotchService.class.getName();
-                        if (!DisplayHelper.Companion.isServiceRunning(serviceName, MainActivity.this)) {
+                        if (!ActivityHolder.Companion.isServiceRunning(serviceName, MainActivity.this)) {
                             intent = new Intent(MainActivity.this, NotchService.class);
                             ContextCompat.startForegroundService(MainActivity.this, intent);
                         }
@@ -342,7 +342,7 @@ public final class MainActivity extends AppCompatActivity {
                         NotchService.Companion.broadcastState(7);
                         // The same rule applies here: the service stops only when neither overlay
                         // is in use.
-                        if (!SettingsStore.Companion.isRunning(MainActivity.this) && !SettingsStore.Companion.isNavigationBar(MainActivity.this)) {
+                        if (!AppSettings.instance.isRunning(MainActivity.this) && !AppSettings.instance.isNavigationBar(MainActivity.this)) {
                             intent = new Intent(MainActivity.this, NotchService.class);
                             MainActivity.this.stopService(intent);
                         }
@@ -357,7 +357,7 @@ public final class MainActivity extends AppCompatActivity {
         ((Switch) this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_bottom_cover_color)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                SettingsStore.Companion settings = SettingsStore.Companion;
+                AppSettings.SettingsStore settings = AppSettings.instance;
                 MainActivity activity = MainActivity.this;
                 Switch coverColor = (Switch) activity.findCachedView(com.evrilix.removemynotch.R.id.main_switch_bottom_cover_color);
                 settings.setColorInNavigationBar(activity, coverColor.isChecked());
@@ -366,7 +366,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
         GradientDrawable colorDrawable = new GradientDrawable();
-        colorDrawable.setColor(SettingsStore.Companion.getUserColor(context));
+        colorDrawable.setColor(AppSettings.instance.getUserColor(context));
         // Stroke is 2 px opaque black (-16777216 is 0xFF000000). Shape 1 is OVAL and gradient type
         // 1 is RADIAL.
         colorDrawable.setStroke(2, -16777216);
@@ -382,7 +382,7 @@ public final class MainActivity extends AppCompatActivity {
             @Override
             public final void onClick(final View it) {
                 new top.defaults.colorpicker.f.a_2(MainActivity.this)
-                        .a(SettingsStore.Companion.getUserColor(MainActivity.this)).a(true).b(true)
+                        .a(AppSettings.instance.getUserColor(MainActivity.this)).a(true).b(true)
                         .a("OK").b("Cancel").c(true).d(false).a()
                         .a(it, new top.defaults.colorpicker.f.b_2() {
                             @Override
@@ -394,7 +394,7 @@ public final class MainActivity extends AppCompatActivity {
                                 pickedDrawable.setGradientType(1);
                                 pickedDrawable.setGradientRadius(it.getWidth() / 2.0F);
                                 it.setBackground(pickedDrawable);
-                                SettingsStore.Companion.setUserColor(MainActivity.this, color);
+                                AppSettings.instance.setUserColor(MainActivity.this, color);
                                 // Sent 30 ms after saving the colour, after setUserColor has
                                 // returned.
                                 new Handler().postDelayed(NotchModeResetRunnable.INSTANCE, 30L);
@@ -407,7 +407,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
         DiscreteSeekBar heightBar = (DiscreteSeekBar) this.findCachedView(com.evrilix.removemynotch.R.id.main_bar_height);
-        heightBar.setProgress(SettingsStore.Companion.getCornerHeight(context));
+        heightBar.setProgress(AppSettings.instance.getCornerHeight(context));
         ((DiscreteSeekBar) this.findCachedView(com.evrilix.removemynotch.R.id.main_bar_height)).setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void b(DiscreteSeekBar seekBar) {
@@ -421,14 +421,14 @@ public final class MainActivity extends AppCompatActivity {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 TextView label = (TextView) MainActivity.this.findCachedView(com.evrilix.removemynotch.R.id.f1);
                 label.setText(MainActivity.this.getString(com.evrilix.removemynotch.R.string.edge_height, Integer.valueOf(value)));
-                SettingsStore.Companion.setCornerHeight(MainActivity.this, value);
+                AppSettings.instance.setCornerHeight(MainActivity.this, value);
                 // State 8 is sent on every progress change, including changes that do not come
                 // from the user.
                 NotchService.Companion.broadcastState(8);
             }
         });
         DiscreteSeekBar widthBar = (DiscreteSeekBar) this.findCachedView(com.evrilix.removemynotch.R.id.main_bar_width);
-        widthBar.setProgress(SettingsStore.Companion.getCornerWidth(context));
+        widthBar.setProgress(AppSettings.instance.getCornerWidth(context));
         ((DiscreteSeekBar) this.findCachedView(com.evrilix.removemynotch.R.id.main_bar_width)).setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void b(DiscreteSeekBar seekBar) {
@@ -442,7 +442,7 @@ public final class MainActivity extends AppCompatActivity {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 TextView label = (TextView) MainActivity.this.findCachedView(com.evrilix.removemynotch.R.id.f2);
                 label.setText(MainActivity.this.getString(com.evrilix.removemynotch.R.string.edge_width, Integer.valueOf(value)));
-                SettingsStore.Companion.setCornerWidth(MainActivity.this, value);
+                AppSettings.instance.setCornerWidth(MainActivity.this, value);
                 NotchService.Companion.broadcastState(8);
             }
         });
@@ -463,7 +463,7 @@ public final class MainActivity extends AppCompatActivity {
 
         // A stored time of 0 means onPause has never run, so the hint animation only plays on the
         // first session.
-        if (SettingsStore.Companion.getLastInterstitial(context) == 0L) {
+        if (AppSettings.instance.getLastInterstitial(context) == 0L) {
             this.animationRunnable = new Runnable() {
                 @Override
                 public final void run() {
@@ -473,7 +473,7 @@ public final class MainActivity extends AppCompatActivity {
             this.animationHandler.post(this.animationRunnable);
         }
 
-        DisplayHelper.Companion.setActivity(this);
+        ActivityHolder.Companion.setActivity(this);
     }
 
     @Override
@@ -488,17 +488,17 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        SettingsStore.Companion settings = SettingsStore.Companion;
+        AppSettings.SettingsStore settings = AppSettings.instance;
         Context context = this;
         // The first pause only records a time, so no interstitial can show until more than 60000
         // ms later.
         if (settings.getLastInterstitial(context) == 0L) {
-            SettingsStore.Companion.setLastInterstitial(context, System.currentTimeMillis());
+            AppSettings.instance.setLastInterstitial(context, System.currentTimeMillis());
         }
 
         // At most once a minute: show the interstitial and let its callbacks leave the activity.
-        if (System.currentTimeMillis() - SettingsStore.Companion.getLastInterstitial(context) > 60000) {
-            SettingsStore.Companion.setLastInterstitial(context, System.currentTimeMillis());
+        if (System.currentTimeMillis() - AppSettings.instance.getLastInterstitial(context) > 60000) {
+            AppSettings.instance.setLastInterstitial(context, System.currentTimeMillis());
             InterstitialAd interstitial = this.interstitialAd;
             // The ad is shown only if it has finished loading. The time is updated either way, so
             // a failed attempt still waits another minute.
@@ -553,10 +553,10 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        SettingsStore.Companion settings = SettingsStore.Companion;
+        AppSettings.SettingsStore settings = AppSettings.instance;
         Context context = this;
         // When leaving the screen, the service is stopped if neither overlay is enabled.
-        if (!settings.isRunning(context) && !SettingsStore.Companion.isNavigationBar(context)) {
+        if (!settings.isRunning(context) && !AppSettings.instance.isNavigationBar(context)) {
             this.stopService(new Intent(context, NotchService.class));
         }
     }

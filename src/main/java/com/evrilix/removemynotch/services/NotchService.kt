@@ -12,12 +12,13 @@ import android.os.IBinder
 import android.view.OrientationEventListener
 import android.view.WindowManager
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.evrilix.removemynotch.R
 import com.evrilix.removemynotch.activities.MainActivity
-import com.evrilix.removemynotch.views.BottomCover
-import com.evrilix.removemynotch.views.TopCover
-import com.evrilix.removemynotch.views.TopLeftCorner
-import com.evrilix.removemynotch.views.TopRightCorner
+import com.evrilix.removemynotch.views.CornerLeftView
+import com.evrilix.removemynotch.views.CornerRightView
+import com.evrilix.removemynotch.views.NotchView
+import com.evrilix.removemynotch.views.StatusBarView
 import com.evrilix.removemynotch.util.ActivityHolder
 import com.evrilix.removemynotch.util.AppSettings
 
@@ -44,13 +45,24 @@ class NotchService : Service() {
     }
 
     /**
+     * Starts the service in the foreground, as BootReceiver does.
+     */
+    object ServiceStarter {
+
+        @JvmStatic
+        fun start(ctx: Context) {
+            ContextCompat.startForegroundService(ctx, Intent(ctx, NotchService::class.java))
+        }
+    }
+
+    /**
      * Overlay views are built lazily so each exists once per service and is reused across remove
      * and add cycles.
      */
-    private val topCover: TopCover by lazy { TopCover(this) }
-    private val topLeft: TopLeftCorner by lazy { TopLeftCorner(this) }
-    private val topRight: TopRightCorner by lazy { TopRightCorner(this) }
-    private val bottomCover: BottomCover by lazy { BottomCover(this) }
+    private val topCover: StatusBarView by lazy { StatusBarView(this) }
+    private val topLeft: CornerLeftView by lazy { CornerLeftView(this) }
+    private val topRight: CornerRightView by lazy { CornerRightView(this) }
+    private val bottomCover: NotchView by lazy { NotchView(this) }
 
     private val windowManager: WindowManager by lazy {
         getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -101,7 +113,7 @@ class NotchService : Service() {
                         windowManager.removeView(topCover)
                     } catch (e: Exception) {
                     }
-                    if (AppSettings.isRunning(this)) {
+                    if (AppSettings.instance.isRunning(this)) {
                         windowManager.addView(topCover, topCover.getParams())
                     }
                 }
@@ -115,7 +127,7 @@ class NotchService : Service() {
                     } catch (e: Exception) {
                     }
                     // addView is outside any try, so a failure here propagates to the caller.
-                    if (AppSettings.isRounded(this)) {
+                    if (AppSettings.instance.isRounded(this)) {
                         windowManager.addView(topLeft, topLeft.getParams())
                         windowManager.addView(topRight, topRight.getParams())
                     }
@@ -126,7 +138,7 @@ class NotchService : Service() {
                         windowManager.removeView(bottomCover)
                     } catch (e: Exception) {
                     }
-                    if (AppSettings.isNavigationBar(this)) {
+                    if (AppSettings.instance.isNavigationBar(this)) {
                         windowManager.addView(bottomCover, bottomCover.getParams())
                     }
                 }
@@ -134,7 +146,7 @@ class NotchService : Service() {
                 4 -> {
                     // Each update is wrapped separately so a view that was never attached does not
                     // stop the others from being recoloured and relaid out.
-                    val color = AppSettings.getUserColor(this)
+                    val color = AppSettings.instance.getUserColor(this)
                     try {
                         topCover.setColor(color)
                     } catch (e: Exception) {
@@ -207,6 +219,7 @@ class NotchService : Service() {
     }
 
     private fun onConfigChanged(ctx: Context) {
+        updateOverlays()
     }
 
     private fun showForegroundNotification() {
@@ -228,15 +241,15 @@ class NotchService : Service() {
             startForeground(
                 887,
                 NotificationCompat.Builder(this, "HideMyNotchChanel")
-                    .a(getString(R.string.app_name) + getString(R.string.settings))
-                    .a(
+                    .setContentTitle(getString(R.string.app_name) + getString(R.string.settings))
+                    .setContentIntent(
                         PendingIntent.getActivity(
                             this,
                             121, Intent(this, MainActivity::class.java), 0
                         )
                     )
-                    .a(R.drawable.icon_remove_notch_notif)
-                    .b()
+                    .setSmallIcon(R.drawable.icon_remove_notch_notif)
+                    .build()
             )
             // Overlays are drawn once the service is in the foreground, using the current
             // settings.
@@ -254,7 +267,7 @@ class NotchService : Service() {
                 windowManager.removeView(topCover)
             } catch (e: Exception) {
             }
-            if (AppSettings.isRunning(this)) {
+            if (AppSettings.instance.isRunning(this)) {
                 windowManager.addView(topCover, topCover.getParams())
             }
             try {
@@ -267,7 +280,7 @@ class NotchService : Service() {
                 windowManager.removeView(topRight)
             } catch (e: Exception) {
             }
-            if (AppSettings.isRounded(this)) {
+            if (AppSettings.instance.isRounded(this)) {
                 windowManager.addView(topLeft, topLeft.getParams())
                 windowManager.addView(topRight, topRight.getParams())
             }
@@ -276,7 +289,7 @@ class NotchService : Service() {
             } catch (e: Exception) {
             }
 
-            if (AppSettings.isNavigationBar(this)) {
+            if (AppSettings.instance.isNavigationBar(this)) {
                 windowManager.addView(bottomCover, bottomCover.getParams())
             }
         }
@@ -303,14 +316,14 @@ class NotchService : Service() {
     override fun stopService(name: Intent?): Boolean {
         instances.remove(this)
         orientationEventListener.disable()
-        if (!AppSettings.isRunning(this)) {
+        if (!AppSettings.instance.isRunning(this)) {
             try {
                 windowManager.removeView(topCover)
             } catch (e: Exception) {
             }
         }
 
-        if (!AppSettings.isRounded(this)) {
+        if (!AppSettings.instance.isRounded(this)) {
             try {
                 windowManager.removeView(topLeft)
             } catch (e: Exception) {
@@ -320,7 +333,7 @@ class NotchService : Service() {
             } catch (e: Exception) {
             }
         }
-        if (!AppSettings.isNavigationBar(this)) {
+        if (!AppSettings.instance.isNavigationBar(this)) {
             try {
                 windowManager.removeView(bottomCover)
             } catch (e: Exception) {

@@ -53,12 +53,12 @@ public final class NotchView extends View {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
         Context context = this.getContext();
-        params.height = ActivityHolder.helper.getNavigationBarHeight(context);
+        params.height = ActivityHolder.Companion.getNavigationBarHeight(context);
 
         Context context1 = this.getContext();
         // With BOTTOM gravity a negative y moves the window down. A 126 px bar gives height 126
         // and y -126, one full bar height lower.
-        params.y = -ActivityHolder.helper.getNavigationBarHeight(context1);
+        params.y = -ActivityHolder.Companion.getNavigationBarHeight(context1);
         params.format = PixelFormat.TRANSLUCENT;
 
         return params;
