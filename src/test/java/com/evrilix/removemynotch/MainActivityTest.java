@@ -207,14 +207,14 @@ public class MainActivityTest extends AppTestBase {
         MainActivity activity = openScreen();
         startService();
 
-        ((DiscreteSeekBar) activity.findViewById(R.id.main_bar_height)).setProgress(30);
-        ((DiscreteSeekBar) activity.findViewById(R.id.main_bar_width)).setProgress(10);
-        assertEquals("Corner height: 30 dp", ((TextView) activity.findViewById(R.id.f1)).getText().toString());
-        assertEquals("Corner width: 10 dp", ((TextView) activity.findViewById(R.id.f2)).getText().toString());
-        assertEquals(30, settings.getCornerHeight(app));
-        assertEquals(10, settings.getCornerWidth(app));
         CornerRightView corner = overlays(CornerRightView.class).get(0);
+        ((DiscreteSeekBar) activity.findViewById(R.id.main_bar_height)).setProgress(30);
+        assertEquals("Corner height: 30 dp", ((TextView) activity.findViewById(R.id.f1)).getText().toString());
+        assertEquals(30, settings.getCornerHeight(app));
         assertEquals(60, corner.getLayoutParams().height);
+        ((DiscreteSeekBar) activity.findViewById(R.id.main_bar_width)).setProgress(10);
+        assertEquals("Corner width: 10 dp", ((TextView) activity.findViewById(R.id.f2)).getText().toString());
+        assertEquals(10, settings.getCornerWidth(app));
         assertEquals(20, corner.getLayoutParams().width);
 
         DiscreteSeekBar slider = activity.findViewById(R.id.main_bar_width);
