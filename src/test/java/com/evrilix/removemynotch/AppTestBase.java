@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
+    protected static final String SERVICE = NotchService.class.getName();
     protected final AppSettings.SettingsStore settings = AppSettings.instance;
     private final List<NotchService> services = new ArrayList<>();
 
@@ -59,6 +60,17 @@ public abstract class AppTestBase {
         NotchService service = Robolectric.buildService(NotchService.class).create().startCommand(0, 0).get();
         services.add(service);
         return service;
+    }
+
+    /** The class of the next service that the app started (or stopped), or null. */
+    protected String nextServiceStarted() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected String nextServiceStopped() {
+        Intent intent = shadowOf(app).getNextStoppedService();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     protected List<View> windowViews() {

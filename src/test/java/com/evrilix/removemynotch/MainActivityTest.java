@@ -25,8 +25,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evrilix.removemynotch.activities.MainActivity;
-import com.evrilix.removemynotch.services.NotchService;
-import com.evrilix.removemynotch.util.ActivityHolder;
 import com.evrilix.removemynotch.views.CornerLeftView;
 import com.evrilix.removemynotch.views.CornerRightView;
 import com.evrilix.removemynotch.views.NotchView;
@@ -71,7 +69,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(0xFF336699, swatch.getColor().getDefaultColor());
         assertEquals(30, ((DiscreteSeekBar) activity.findViewById(R.id.main_bar_height)).getProgress());
         assertEquals(12, ((DiscreteSeekBar) activity.findViewById(R.id.main_bar_width)).getProgress());
-        assertEquals(NotchService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(SERVICE, nextServiceStarted());
     }
 
     @Test
@@ -83,7 +81,7 @@ public class MainActivityTest extends AppTestBase {
 
         assertFalse(settings.isRunning(app));
         assertFalse(settings.isNavigationBar(app));
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(nextServiceStarted());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.permision_text), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -117,7 +115,7 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(settings.isRunning(app));
         assertTrue(overlays(StatusBarView.class).isEmpty());
         assertTrue(overlays(CornerLeftView.class).isEmpty());
-        assertEquals(NotchService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(SERVICE, nextServiceStopped());
     }
 
     @Test
@@ -147,17 +145,17 @@ public class MainActivityTest extends AppTestBase {
         toggle(activity, R.id.main_switch_bottom_cover);
         assertTrue(settings.isNavigationBar(app));
         assertEquals(1, overlays(NotchView.class).size());
-        assertEquals(NotchService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(SERVICE, nextServiceStarted());
 
         settings.setRunning(app, true);
         toggle(activity, R.id.main_switch_bottom_cover);
         assertTrue(overlays(NotchView.class).isEmpty());
-        assertNull(shadowOf(app).getNextStoppedService());
+        assertNull(nextServiceStopped());
 
         settings.setRunning(app, false);
         toggle(activity, R.id.main_switch_bottom_cover);
         toggle(activity, R.id.main_switch_bottom_cover);
-        assertEquals(NotchService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(SERVICE, nextServiceStopped());
     }
 
     @Test
@@ -276,10 +274,10 @@ public class MainActivityTest extends AppTestBase {
         settings.setNavigationBar(app, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause().stop();
-        assertNull(shadowOf(app).getNextStoppedService());
+        assertNull(nextServiceStopped());
 
         settings.setNavigationBar(app, false);
         controller.restart().resume().pause().stop();
-        assertEquals(NotchService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(SERVICE, nextServiceStopped());
     }
 }
