@@ -197,6 +197,7 @@ public class NotchServiceTest extends AppTestBase {
         assertEquals(y, params.y);
         assertEquals(gravity, params.gravity);
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
+        assertEquals(0, params.flags & (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND));
     }
 
     /** The colour at the outer corner of the drawn background (native graphics apply its tint). */

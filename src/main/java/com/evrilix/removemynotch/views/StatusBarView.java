@@ -32,11 +32,8 @@ public final class StatusBarView extends View {
     public final WindowManager.LayoutParams getParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.dimAmount = 0.001f;
-        // Overlay flags; the window type value is OR-ed in as well
-        params.flags = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_PHONE
-                : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
-                | 0x82010118;
+        // Overlay flags
+        params.flags = 0x82010118;
         params.type = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
         // TOP gravity with MATCH_PARENT width spans the full width from the top edge.
