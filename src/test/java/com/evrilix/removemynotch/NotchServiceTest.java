@@ -69,9 +69,9 @@ public class NotchServiceTest extends AppTestBase {
     }
 
     @Test
-    public void doesNothingWhileNoScreenIsHeldOrOverlaysAreRefused() {
+    public void goesForegroundButDrawsNothingWhileNoScreenIsHeldOrOverlaysAreRefused() {
         NotchService service = startService();
-        assertEquals(0, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(887, shadowOf(service).getLastForegroundNotificationId());
         assertEquals("0000", attached());
 
         openScreen();

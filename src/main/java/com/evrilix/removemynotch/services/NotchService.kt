@@ -223,36 +223,36 @@ class NotchService : Service() {
     }
 
     private fun showForegroundNotification() {
-        if (ActivityHolder.isActivityVisible()) {
-            // Notification channels exist only on API 26 and above, hence the check above N_MR1.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                val notificationManager =
-                    getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                val channelId = "HideMyNotchChanel"
-                val channel = NotificationChannel(
-                    channelId,
-                    "${getString(R.string.app_name)} ${getString(R.string.settings)}",
-                    NotificationManager.IMPORTANCE_LOW
-                )
-                notificationManager.createNotificationChannel(channel)
-            }
-            // The channel id passed to the builder must match the one created above for the
-            // notification to show on API 26 and above.
-            startForeground(
-                887,
-                NotificationCompat.Builder(this, "HideMyNotchChanel")
-                    .setContentTitle(getString(R.string.app_name) + getString(R.string.settings))
-                    .setContentIntent(
-                        PendingIntent.getActivity(
-                            this,
-                            121, Intent(this, MainActivity::class.java), 0
-                        )
-                    )
-                    .setSmallIcon(R.drawable.icon_remove_notch_notif)
-                    .build()
+        // Notification channels exist only on API 26 and above, hence the check above N_MR1.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            val notificationManager =
+                getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val channelId = "HideMyNotchChanel"
+            val channel = NotificationChannel(
+                channelId,
+                "${getString(R.string.app_name)} ${getString(R.string.settings)}",
+                NotificationManager.IMPORTANCE_LOW
             )
-            // Overlays are drawn once the service is in the foreground, using the current
-            // settings.
+            notificationManager.createNotificationChannel(channel)
+        }
+        // The channel id passed to the builder must match the one created above for the
+        // notification to show on API 26 and above.
+        startForeground(
+            887,
+            NotificationCompat.Builder(this, "HideMyNotchChanel")
+                .setContentTitle(getString(R.string.app_name) + getString(R.string.settings))
+                .setContentIntent(
+                    PendingIntent.getActivity(
+                        this,
+                        121, Intent(this, MainActivity::class.java), 0
+                    )
+                )
+                .setSmallIcon(R.drawable.icon_remove_notch_notif)
+                .build()
+        )
+        // Overlays are drawn once the service is in the foreground, using the current
+        // settings, and only while the activity is visible.
+        if (ActivityHolder.isActivityVisible()) {
             updateOverlays()
         }
     }
@@ -341,5 +341,4 @@ class NotchService : Service() {
         }
         return super.stopService(name)
     }
-
 }
