@@ -124,15 +124,20 @@ public class NotchServiceTest extends AppTestBase {
     }
 
     @Test
-    public void turningAwayFromRotationZeroRemovesTheOverlaysAndTurningBackRestoresThem() {
+    public void turningAwayFromRotationZeroRemovesTheOverlaysAndTurningBackRestoresThemUntilDestroyed() {
         ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         openScreen();
-        startService();
+        NotchService service = startService();
         rotate(sensors, accelerometer, Surface.ROTATION_90, 9.8f, 0f);
         assertEquals("0000", attached());
         rotate(sensors, accelerometer, Surface.ROTATION_0, 0f, 9.8f);
+        assertEquals("1111", attached());
+
+        service.onDestroy();
+        rotate(sensors, accelerometer, Surface.ROTATION_90, 9.8f, 0f);
+        NotchService.Companion.broadcastState(5);
         assertEquals("1111", attached());
     }
 

@@ -27,8 +27,8 @@ class NotchService : Service() {
     companion object {
 
         /**
-         * Filled in onStartCommand and emptied in stopService; broadcasts reach only the services
-         * listed here.
+         * Filled in onStartCommand and emptied in stopService, which onDestroy calls; broadcasts
+         * reach only the services listed here.
          */
         private val instances = ArrayList<NotchService>()
 
@@ -341,4 +341,10 @@ class NotchService : Service() {
         }
         return super.stopService(name)
     }
+
+    override fun onDestroy() {
+        stopService(Intent(this, NotchService::class.java))
+        super.onDestroy()
+    }
+
 }
