@@ -240,12 +240,14 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void hintBouncesUntilTheOnOffSwitchIsTappedAndOnlyBeforeAnInterstitialTime() {
+    public void hintBouncesUntilTheOnOffSwitchIsTappedOrTheScreenIsDestroyedAndOnlyBeforeAnInterstitialTime() {
         MainActivity activity = openScreen();
         View label = activity.findViewById(R.id.main_text_on_off);
         assertTrue(bouncesOf(label) >= 2);
         toggle(activity, R.id.main_switch_on_off);
         assertEquals(0, bouncesOf(label));
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        assertFalse(MainActivity.getHandler(closed).hasCallbacks(MainActivity.getAnimationRunnable(closed)));
 
         settings.setLastInterstitial(app, 1L);
         assertEquals(0, bouncesOf(openScreen().findViewById(R.id.main_text_on_off)));

@@ -483,6 +483,7 @@ public final class MainActivity extends AppCompatActivity {
             banner.c();
         }
 
+        this.animationHandler.removeCallbacks(this.animationRunnable);
         super.onDestroy();
     }
 
