@@ -135,6 +135,7 @@ public class NotchServiceTest extends AppTestBase {
         rotate(sensors, accelerometer, Surface.ROTATION_0, 0f, 9.8f);
         assertEquals("1111", attached());
 
+        service.onStartCommand(null, 0, 0);
         service.onDestroy();
         rotate(sensors, accelerometer, Surface.ROTATION_90, 9.8f, 0f);
         NotchService.Companion.broadcastState(5);

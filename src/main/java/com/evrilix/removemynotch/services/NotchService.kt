@@ -314,7 +314,7 @@ class NotchService : Service() {
      * this call.
      */
     override fun stopService(name: Intent?): Boolean {
-        instances.remove(this)
+        instances.removeAll { it === this }
         orientationEventListener.disable()
         if (!AppSettings.instance.isRunning(this)) {
             try {
