@@ -251,10 +251,8 @@ class NotchService : Service() {
                 .build()
         )
         // Overlays are drawn once the service is in the foreground, using the current
-        // settings, and only while the activity is visible.
-        if (ActivityHolder.isActivityVisible()) {
-            updateOverlays()
-        }
+        // settings; updateOverlays does so only while the activity is visible.
+        updateOverlays()
     }
 
     /**
