@@ -3,12 +3,14 @@ package com.evrilix.removemynotch.activities;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.Window;
@@ -95,8 +97,7 @@ public final class MainActivity extends AppCompatActivity {
                         public final void onClick(DialogInterface dialog, int it) {
                             // Opens the system overlay-permission screen scoped to this package.
                             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + MainActivity.this.getPackageName()));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             dialog.dismiss();
                             MainActivity.this.startActivity(intent);
                         }
@@ -163,7 +164,7 @@ public final class MainActivity extends AppCompatActivity {
      * later. Below API 23 it always returns true.
      */
     public final boolean checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             // Posted 100 ms later rather than shown at once.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -194,16 +195,15 @@ public final class MainActivity extends AppCompatActivity {
 
         // The light status bar flag and navigation bar colour are only applied on API 23 and
         // later.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             View decorView = window.getDecorView();
             // Light status bar
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             try {
                 // Errors from the navigation bar check are ignored so screen setup goes on.
                 if (ActivityHolder.Companion.hasNavigationBar(this)) {
-                    // -3355444 is 0xFFCCCCCC, an opaque light grey.
-                    this.getWindow().setNavigationBarColor(-3355444);
+                    this.getWindow().setNavigationBarColor(Color.LTGRAY);
                 }
             } catch (Exception ignored) {
             }
@@ -215,7 +215,7 @@ public final class MainActivity extends AppCompatActivity {
         widthText.setText(this.getString(com.evrilix.removemynotch.R.string.edge_width, Integer.valueOf(AppSettings.instance.getCornerWidth(context))));
         // Without overlay permission both stored overlay flags are cleared before the switches
         // read them below. The switches then start unchecked and the service is not started.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             AppSettings.instance.setNavigationBar(context, false);
             AppSettings.instance.setRunning(context, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -223,7 +223,7 @@ public final class MainActivity extends AppCompatActivity {
                 @Override
                 public final void onClick(DialogInterface dialog, int it) {
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + MainActivity.this.getPackageName()));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     dialog.dismiss();
                     // Request code 894; no onActivityResult handler is shown in this class.
                     MainActivity.this.startActivityForResult(intent, 894);
@@ -367,11 +367,9 @@ public final class MainActivity extends AppCompatActivity {
         });
         GradientDrawable colorDrawable = new GradientDrawable();
         colorDrawable.setColor(AppSettings.instance.getUserColor(context));
-        // Stroke is 2 px opaque black (-16777216 is 0xFF000000). Shape 1 is OVAL and gradient type
-        // 1 is RADIAL.
-        colorDrawable.setStroke(2, -16777216);
-        colorDrawable.setShape(1);
-        colorDrawable.setGradientType(1);
+        colorDrawable.setStroke(2, Color.BLACK);
+        colorDrawable.setShape(GradientDrawable.OVAL);
+        colorDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         ImageView colorImage = (ImageView) this.findCachedView(com.evrilix.removemynotch.R.id.main_color_img);
         // In onCreate the view has usually not been laid out yet, so getWidth() may return 0 and
         // give a radius of 0.
@@ -389,9 +387,9 @@ public final class MainActivity extends AppCompatActivity {
                             public void a(int color) {
                                 GradientDrawable pickedDrawable = new GradientDrawable();
                                 pickedDrawable.setColor(color);
-                                pickedDrawable.setStroke(2, -16777216);
-                                pickedDrawable.setShape(1);
-                                pickedDrawable.setGradientType(1);
+                                pickedDrawable.setStroke(2, Color.BLACK);
+                                pickedDrawable.setShape(GradientDrawable.OVAL);
+                                pickedDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
                                 pickedDrawable.setGradientRadius(it.getWidth() / 2.0F);
                                 it.setBackground(pickedDrawable);
                                 AppSettings.instance.setUserColor(MainActivity.this, color);
@@ -498,7 +496,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         // At most once a minute: show the interstitial and let its callbacks leave the activity.
-        if (System.currentTimeMillis() - AppSettings.instance.getLastInterstitial(context) > 60000) {
+        if (System.currentTimeMillis() - AppSettings.instance.getLastInterstitial(context) > DateUtils.MINUTE_IN_MILLIS) {
             AppSettings.instance.setLastInterstitial(context, System.currentTimeMillis());
             InterstitialAd interstitial = this.interstitialAd;
             // The ad is shown only if it has finished loading. The time is updated either way, so
