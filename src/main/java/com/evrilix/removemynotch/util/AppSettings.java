@@ -1,6 +1,7 @@
 package com.evrilix.removemynotch.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -32,9 +33,7 @@ public final class AppSettings {
 
         public final int getUserColor(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "ctx");
-            // The default -16777216 is 0xFF000000 as a signed int, which is opaque black in ARGB,
-            // so an unset color reads back as black.
-            return PreferenceManager.getDefaultSharedPreferences(context).getInt("userColor_removemynotch", -16777216);
+            return PreferenceManager.getDefaultSharedPreferences(context).getInt("userColor_removemynotch", Color.BLACK);
         }
 
         public final void setColorInNavigationBar(Context context, boolean colorInNavigation) {

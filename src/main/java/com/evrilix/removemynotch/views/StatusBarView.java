@@ -33,7 +33,12 @@ public final class StatusBarView extends View {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.dimAmount = 0.001f;
         // Overlay flags
-        params.flags = 0x82010118;
+        params.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.type = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
         // TOP gravity with MATCH_PARENT width spans the full width from the top edge.
