@@ -58,8 +58,7 @@ public final class CornerLeftView extends View {
         // Size comes from the scaled corner settings, the same values CornerRightView reads, so
         // both corners match.
         params.width = AppSettings.instance.getScaledCornerWidth(context);
-        Context context1 = this.getContext();
-        params.height = AppSettings.instance.getScaledCornerHeight(context1);
+        params.height = AppSettings.instance.getScaledCornerHeight(context);
         params.format = PixelFormat.TRANSLUCENT;
 
 

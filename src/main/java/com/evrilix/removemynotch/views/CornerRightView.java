@@ -57,8 +57,7 @@ public final class CornerRightView extends View {
         params.gravity = Gravity.TOP | Gravity.RIGHT;
         Context context = this.getContext();
         params.width = AppSettings.instance.getScaledCornerWidth(context);
-        Context context1 = this.getContext();
-        params.height = AppSettings.instance.getScaledCornerHeight(context1);
+        params.height = AppSettings.instance.getScaledCornerHeight(context);
         params.format = PixelFormat.TRANSLUCENT;
 
 

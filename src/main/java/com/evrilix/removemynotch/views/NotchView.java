@@ -61,10 +61,9 @@ public final class NotchView extends View {
         Context context = this.getContext();
         params.height = ActivityHolder.Companion.getNavigationBarHeight(context);
 
-        Context context1 = this.getContext();
         // With BOTTOM gravity a negative y moves the window down. A 126 px bar gives height 126
         // and y -126, one full bar height lower.
-        params.y = -ActivityHolder.Companion.getNavigationBarHeight(context1);
+        params.y = -ActivityHolder.Companion.getNavigationBarHeight(context);
         params.format = PixelFormat.TRANSLUCENT;
 
         return params;
