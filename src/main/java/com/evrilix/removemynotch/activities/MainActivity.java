@@ -233,8 +233,7 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             // The service is only started when it is not already running, so a new launch does not
             // start a second start cycle.
-            String serviceName = NotchService.class.getName();
-            if (!ActivityHolder.Companion.isServiceRunning(serviceName, context)) {
+            if (!ActivityHolder.Companion.isServiceRunning(NotchService.class.getName(), context)) {
                 ContextCompat.startForegroundService(context, new Intent(context, NotchService.class));
             }
         }
@@ -262,8 +261,7 @@ public final class MainActivity extends AppCompatActivity {
                     onOff = (Switch) MainActivity.this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_on_off);
                     Intent intent;
                     if (onOff.isChecked()) {
-                        String serviceName = NotchService.class.getName();
-                        if (!ActivityHolder.Companion.isServiceRunning(serviceName, MainActivity.this)) {
+                        if (!ActivityHolder.Companion.isServiceRunning(NotchService.class.getName(), MainActivity.this)) {
                             intent = new Intent(MainActivity.this, NotchService.class);
                             ContextCompat.startForegroundService(MainActivity.this, intent);
                         }
@@ -331,8 +329,7 @@ public final class MainActivity extends AppCompatActivity {
                     bottomCover = (Switch) MainActivity.this.findCachedView(com.evrilix.removemynotch.R.id.main_switch_bottom_cover);
                     Intent intent;
                     if (bottomCover.isChecked()) {
-                        String serviceName = NotchService.class.getName();
-                        if (!ActivityHolder.Companion.isServiceRunning(serviceName, MainActivity.this)) {
+                        if (!ActivityHolder.Companion.isServiceRunning(NotchService.class.getName(), MainActivity.this)) {
                             intent = new Intent(MainActivity.this, NotchService.class);
                             ContextCompat.startForegroundService(MainActivity.this, intent);
                         }
@@ -374,7 +371,6 @@ public final class MainActivity extends AppCompatActivity {
         // In onCreate the view has usually not been laid out yet, so getWidth() may return 0 and
         // give a radius of 0.
         colorDrawable.setGradientRadius(colorImage.getWidth() / 2.0F);
-        colorImage = (ImageView) this.findCachedView(com.evrilix.removemynotch.R.id.main_color_img);
         colorImage.setBackground(colorDrawable);
         ((ImageView) this.findCachedView(com.evrilix.removemynotch.R.id.main_color_img)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,7 +441,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
         this.adRequest = new AdRequest.Builder().build();
-        this.adView = (AdView) this.findViewById(com.evrilix.removemynotch.R.id.adView);
+        this.adView = this.findViewById(com.evrilix.removemynotch.R.id.adView);
         AdView banner = this.adView;
         if (banner != null) {
             banner.loadAd(this.adRequest);
@@ -487,17 +483,15 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        AppSettings.SettingsStore settings = AppSettings.instance;
-        Context context = this;
         // The first pause only records a time, so no interstitial can show until more than 60000
         // ms later.
-        if (settings.getLastInterstitial(context) == 0L) {
-            AppSettings.instance.setLastInterstitial(context, System.currentTimeMillis());
+        if (AppSettings.instance.getLastInterstitial(this) == 0L) {
+            AppSettings.instance.setLastInterstitial(this, System.currentTimeMillis());
         }
 
         // At most once a minute: show the interstitial and let its callbacks leave the activity.
-        if (System.currentTimeMillis() - AppSettings.instance.getLastInterstitial(context) > DateUtils.MINUTE_IN_MILLIS) {
-            AppSettings.instance.setLastInterstitial(context, System.currentTimeMillis());
+        if (System.currentTimeMillis() - AppSettings.instance.getLastInterstitial(this) > DateUtils.MINUTE_IN_MILLIS) {
+            AppSettings.instance.setLastInterstitial(this, System.currentTimeMillis());
             InterstitialAd interstitial = this.interstitialAd;
             // The ad is shown only if it has finished loading. The time is updated either way, so
             // a failed attempt still waits another minute.
@@ -552,11 +546,9 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AppSettings.SettingsStore settings = AppSettings.instance;
-        Context context = this;
         // When leaving the screen, the service is stopped if neither overlay is enabled.
-        if (!settings.isRunning(context) && !AppSettings.instance.isNavigationBar(context)) {
-            this.stopService(new Intent(context, NotchService.class));
+        if (!AppSettings.instance.isRunning(this) && !AppSettings.instance.isNavigationBar(this)) {
+            this.stopService(new Intent(this, NotchService.class));
         }
     }
 }
