@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AppSettings {
@@ -13,16 +12,11 @@ public final class AppSettings {
      * The only instance; every setting is read through it and lives in the default shared
      * preferences.
      */
-    public static final SettingsStore instance = new SettingsStore(null);
+    public static final SettingsStore instance = new SettingsStore();
 
     public static final class SettingsStore {
 
         private SettingsStore() {}
-
-        // Synthetic-style constructor taking a default-constructor marker
-        public SettingsStore(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final void setUserColor(Context context, int color) {
             Intrinsics.checkParameterIsNotNull(context, "ctx");
