@@ -11,7 +11,7 @@ import android.content.ComponentName;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
-import app.jvm.ClassMappingKtKt;
+import app.jvm.ClassMappingKt;
 
 import com.evrilix.removemynotch.services.NotchService;
 import com.evrilix.removemynotch.util.ActivityHolder;
@@ -103,7 +103,7 @@ public class RulesTest extends AppTestBase {
             {short.class, Short.class}, {int.class, Integer.class}, {float.class, Float.class}, {long.class, Long.class},
             {double.class, Double.class}, {void.class, Void.class}, {String.class, String.class}, {Integer.class, Integer.class}};
         for (Class<?>[] pair : pairs) {
-            assertSame(pair[1], ClassMappingKtKt.getJavaObjectType(Reflection.getOrCreateKotlinClass(pair[0])));
+            assertSame(pair[1], ClassMappingKt.getJavaObjectType(Reflection.getOrCreateKotlinClass(pair[0])));
         }
     }
 }
