@@ -160,11 +160,7 @@ public class b_2 {
     private int c(int flags) {
         // The popup takes no focus or touches and may extend past the window bounds
         return flags & ~(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-                | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
-                | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
-                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
-                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+                | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
                 | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
